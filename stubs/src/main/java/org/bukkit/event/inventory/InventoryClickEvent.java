@@ -9,7 +9,6 @@ public class InventoryClickEvent {
 	private final Player who;
 	private final Inventory inventory;
 	private final ItemStack item;
-	private boolean cancelled;
 
 	public InventoryClickEvent(Player who, Inventory inventory, ItemStack item) {
 		this.who = who;
@@ -30,6 +29,5 @@ public class InventoryClickEvent {
 	}
 
 	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
 	}
 }
