@@ -97,10 +97,11 @@ class TNTRepairTest {
 
 	@Test
 	void restoredBlocksGetDirtUnderGravityAndGrassUnderTorchesForHundredTicks() {
-		run("setblock 0 5 0 SAND", "setblock 2 4 0 STONE", "setblock 2 5 0 TORCH", "explode 0 5 0 0", "explode 2 5 0 0", "wait 3");
+		run("setblock 0 5 0 SAND", "setblock 2 4 0 STONE", "setblock 2 5 0 TORCH", "explode 0 5 0 0", "explode 2 5 0 0",
+				"setblock 4 4 0 DIRT", "setblock 4 5 0 RED_ROSE", "explode 4 5 0 0", "explode 4 4 0 0", "wait 3");
 		assertEquals("DIRT:0 SAND:0 GRASS:0 TORCH:0", types("0 4 0", "0 5 0", "2 4 0", "2 5 0"));
 		run("wait 100");
-		assertEquals("DIRT:0 STONE:0 TORCH:0", types("0 4 0", "2 4 0", "2 5 0"));
+		assertEquals("DIRT:0 STONE:0 TORCH:0 DIRT:0 RED_ROSE:0", types("0 4 0", "2 4 0", "2 5 0", "4 4 0", "4 5 0"));
 	}
 
 	@Test

@@ -336,16 +336,20 @@ public class TNTRepair extends JavaPlugin implements Listener
 			if (m.isTransparent() && canDrop(m))
 			{
 				// This is a temporary base for a placed plant or torch. The original block below
-				// is put back after 100 ticks.
+				// is put back after 100 ticks; over air the grass stays until the lower block's own
+				// restore task replaces it.
 				below.getBlock().setType(Material.GRASS);
-				Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable()
+				if (belowMaterial != Material.AIR)
 				{
-					public void run()
+					Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable()
 					{
-						below.getBlock().setType(belowMaterial);
-						below.getBlock().setData(belowData);
-					}
-				}, 100L);
+						public void run()
+						{
+							below.getBlock().setType(belowMaterial);
+							below.getBlock().setData(belowData);
+						}
+					}, 100L);
+				}
 				return true;
 			}
 			return false;

@@ -195,11 +195,12 @@ public class ExplosionHandler implements Listener {
     		return true;
     	}
     	// Plants and torches get grass below for 100 ticks (about 5 seconds at 20 ticks per
-    	// second), then the old block returns.
+    	// second), then the old block returns; over air the grass stays until the lower block's own
+    	// restore task replaces it.
     	if(block.isTransparent() && canDrop(block)){
     		below.getBlock().setType(Material.GRASS);
     		
-    		Bukkit.getScheduler().scheduleSyncDelayedTask(MAIN, new Runnable(){
+    		if(belowBlock != Material.AIR)Bukkit.getScheduler().scheduleSyncDelayedTask(MAIN, new Runnable(){
     			@SuppressWarnings("deprecation")
 				public void run(){    				
     				below.getBlock().setType(belowBlock);
