@@ -163,7 +163,7 @@ public class TNTRepair extends JavaPlugin implements Listener
 	private void startRepair(ArrayList<String> l, boolean register)
 	{
 		int position = 0;
-		if (register)
+		if (register && !l.isEmpty())
 		{
 			repair.add(l);
 		}
@@ -225,15 +225,16 @@ public class TNTRepair extends JavaPlugin implements Listener
 					}
 					catch (Exception e)
 					{
-						if (CONFIG_SENDCONSOLEMSG)
+						e.printStackTrace();
+						if (l.get(l.size() - 1) == s && register)
 						{
-							Bukkit.getConsoleSender().sendMessage("§aRepairing started");
+							repair.remove(l);
 						}
 						return;
 					}
 				}
 
-			}, (long) CONFIG_SPEED * position);
+			}, (long) (CONFIG_SPEED * position));
 		}
 	}
 

@@ -126,7 +126,7 @@ public class GUIConfig implements Listener {
 					double v = TNTRepair.CONFIG_SPEED;
 					String s = v + "";
 					// drop the fractional part before stepping
-					if(!s.contains(".0"))
+					if(!s.endsWith(".0"))
 						v = Double.parseDouble((s.split("\\."))[0]);
 					v += 1;
 					// Speed is clamped to the range 0 to 100 after each step.
@@ -145,7 +145,7 @@ public class GUIConfig implements Listener {
 				if(name.equalsIgnoreCase(OPTION_REMOVE_speed)) {
 					double v = TNTRepair.CONFIG_SPEED;
 					String s = v + "";
-					if(!s.contains(".0"))
+					if(!s.endsWith(".0"))
 						v = Double.parseDouble((s.split("\\."))[0]);
 					v -= 1;
 					if(v < 0) 

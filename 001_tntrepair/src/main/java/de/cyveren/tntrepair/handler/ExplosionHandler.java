@@ -24,9 +24,9 @@ public class ExplosionHandler implements Listener {
     private void startRepair(final ArrayList<String> list, boolean register) {
         int counter = 0;
         
-        // The list stays in MAIN.repair until its last entry has been restored, so callers can see
+        // The list stays in MAIN.repair until the task of its last entry has run, so callers can see
         // repairs still pending.
-        if(register)MAIN.repair.add(list);
+        if(register && !list.isEmpty())MAIN.repair.add(list);
         for(final String entry : list){
         	counter++;
         	
@@ -72,10 +72,11 @@ public class ExplosionHandler implements Listener {
 		        			if(TNTRepair.CONFIG_SENDCONSOLEMSG)Bukkit.getConsoleSender().sendMessage("§aRepairing finished");
 		        		}
         			}catch(Exception e){
-        				if(TNTRepair.CONFIG_SENDCONSOLEMSG)Bukkit.getConsoleSender().sendMessage("§aRepairing started");
+        				e.printStackTrace();
+        				if((list.get(list.size()-1) == entry) && (register))MAIN.repair.remove(list);
         			}
 	        	}
-        	}, (long) TNTRepair.CONFIG_SPEED * counter);
+        	}, (long) (TNTRepair.CONFIG_SPEED * counter));
         	
         }       
     }
