@@ -73,19 +73,19 @@ public class TNTRepair extends JavaPlugin {
 				byte data;
 				World world;
 				// entry format: x:y:z:typeId:data:world
-				String[] rb = s.split(":");
-				if(rb == null)
+				String[] parts = s.split(":");
+				if(parts == null)
 					continue;
-				lX = Integer.parseInt(rb[0]);
-				lY = Integer.parseInt(rb[1]);
-				lZ = Integer.parseInt(rb[2]);
+				lX = Integer.parseInt(parts[0]);
+				lY = Integer.parseInt(parts[1]);
+				lZ = Integer.parseInt(parts[2]);
 				
-				id = Integer.parseInt(rb[3]);
+				id = Integer.parseInt(parts[3]);
 				// The data value is narrowed to a byte, so only the low 8 bits of the parsed
 				// number are kept.
-				data = (byte)Integer.parseInt(rb[4]);
+				data = (byte)Integer.parseInt(parts[4]);
 			
-				world = Bukkit.getWorld(rb[5]);
+				world = Bukkit.getWorld(parts[5]);
 				Block b = world.getBlockAt(lX, lY, lZ);
 				b.setTypeId(id);
 				b.setData(data);

@@ -37,33 +37,33 @@ public class ExplosionHandler implements Listener {
         			try{
 		        		// Entries have the form "x:y:z:typeId:data:world", as built in onExplode;
 		        		// a world name containing ':' would not parse here.
-		        		String[] data = entry.split(":");        
+		        		String[] parts = entry.split(":");        
 		        		// split never returns null, so this branch does not run.
-		        		if(data == null){
+		        		if(parts == null){
 		        			if(TNTRepair.CONFIG_SENDCONSOLEMSG)Bukkit.getConsoleSender().sendMessage("§aRepairing started");
 		        			return;
 		        		}
 		        		
-		        		int x = Integer.parseInt(data[0]);
-		        		int y = Integer.parseInt(data[1]);
-		        		int z = Integer.parseInt(data[2]);
-		        		int ID = Integer.parseInt(data[3]);
-		        		byte Data = (byte) Integer.parseInt(data[4]);
+		        		int x = Integer.parseInt(parts[0]);
+		        		int y = Integer.parseInt(parts[1]);
+		        		int z = Integer.parseInt(parts[2]);
+		        		int id = Integer.parseInt(parts[3]);
+		        		byte data = (byte) Integer.parseInt(parts[4]);
 		        		
-		        		World world = Bukkit.getWorld(data[5]);   
+		        		World world = Bukkit.getWorld(parts[5]);   
 		        		
-		        		Block Block = world.getBlockAt(x, y, z);
-		        		Block.setTypeId(ID);
-		        		Block.setData(Data);
+		        		Block block = world.getBlockAt(x, y, z);
+		        		block.setTypeId(id);
+		        		block.setData(data);
 		        		
 		        		// Setting the support can disturb the block just placed, so type and data
 		        		// are applied a second time.
-		        		if(fixBug(Block.getLocation(),Block.getType())){
-		        			Block.setTypeId(ID);
-		            		Block.setData(Data);	       
+		        		if(fixBug(block.getLocation(),block.getType())){
+		        			block.setTypeId(id);
+		            		block.setData(data);	       
 		        		}
 		        		
-		        		if(TNTRepair.CONFIG_SENDCONSOLEMSG)Bukkit.getConsoleSender().sendMessage("§aRepairing block at " + Block.getX() + ", " + Block.getY() + ", " + Block.getZ() + " (" + Block.getType() + ":" + Block.getData() + ")");
+		        		if(TNTRepair.CONFIG_SENDCONSOLEMSG)Bukkit.getConsoleSender().sendMessage("§aRepairing block at " + block.getX() + ", " + block.getY() + ", " + block.getZ() + " (" + block.getType() + ":" + block.getData() + ")");
 		        		// Identity comparison, not equals: only the task built from the last list
 		        		// element ends the repair; a string equal to the last but earlier in the
 		        		// list does not.
