@@ -99,10 +99,8 @@ public class TNTRepair extends JavaPlugin {
 	 * cfg being set here before it saves.
 	 */
 	public static void reloadYamlConfig() {
-		File file = new File("plugins/TNTRepair/", "config.yml");
-		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		TNTRepair.file = file;
-		TNTRepair.cfg = cfg;
+		file = new File("plugins/TNTRepair/", "config.yml");
+		cfg = YamlConfiguration.loadConfiguration(file);
 		
 		// If any one of the three keys is missing, all three are reset to defaults, which
 		// overwrites the two that were present.

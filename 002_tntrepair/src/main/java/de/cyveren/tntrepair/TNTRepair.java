@@ -76,11 +76,8 @@ public class TNTRepair extends JavaPlugin implements Listener
 
 	private void reloadYamlConfig()
 	{
-		File file = new File("plugins/TNTRepair/", "config.yml");
-		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-
-		TNTRepair.file = file;
-		TNTRepair.cfg = cfg;
+		file = new File("plugins/TNTRepair/", "config.yml");
+		cfg = YamlConfiguration.loadConfiguration(file);
 
 		// If any one key is missing, all three are rewritten to defaults and saved. This
 		// overwrites the keys that were present.
@@ -230,7 +227,6 @@ public class TNTRepair extends JavaPlugin implements Listener
 						{
 							repair.remove(l);
 						}
-						return;
 					}
 				}
 
@@ -256,7 +252,7 @@ public class TNTRepair extends JavaPlugin implements Listener
 			{
 				continue;
 			}
-			list.add(String.valueOf(b.getX()) + ":" + b.getY() + ":" + b.getZ() + ":" + b.getTypeId() + ":" + b.getData() + ":" + b.getWorld().getName());
+			list.add(b.getX() + ":" + b.getY() + ":" + b.getZ() + ":" + b.getTypeId() + ":" + b.getData() + ":" + b.getWorld().getName());
 		}
 
 		// The positions are recorded and scheduled before the blocks are cleared below. Each entry

@@ -102,8 +102,8 @@ public class GUIConfig implements Listener {
 	public void onCloseInventory(InventoryCloseEvent e) {
 		// Matches by title, so any other inventory with the same title also triggers this.
 		if(e.getInventory().getTitle().equalsIgnoreCase(title)) {
-			if(list.contains((Player) e.getPlayer())) {
-				list.remove((Player) e.getPlayer());
+			if(list.contains(e.getPlayer())) {
+				list.remove(e.getPlayer());
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class GUIConfig implements Listener {
 		if(e.getClickedInventory() == null)
 			return;
 		if(e.getClickedInventory().getTitle().equalsIgnoreCase(title)) {
-			if(list.contains((Player)e.getWhoClicked())) {
+			if(list.contains(e.getWhoClicked())) {
 				if(e.getCurrentItem() == null)
 					return;
 				
@@ -161,9 +161,7 @@ public class GUIConfig implements Listener {
 				}
 				
 				if(name.equalsIgnoreCase(OPTION_TOGGLE_sendConsoleMessages)) {
-					boolean v = TNTRepair.CONFIG_SENDCONSOLEMSG;
-					v = !v;
-					update("repair.sendconsolemessage", v);
+					update("repair.sendconsolemessage", !TNTRepair.CONFIG_SENDCONSOLEMSG);
 					((Player)e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(),
 							Sound.CLICK, 1, 1);
 					
@@ -171,9 +169,7 @@ public class GUIConfig implements Listener {
 					open((Player)e.getWhoClicked());
 				}
 				if(name.equalsIgnoreCase(OPTION_TOGGLE_igniteOtherTNT)) {
-					boolean v = TNTRepair.CONFIG_IGNITEOTHERTNT;
-					v = !v;
-					update("repair.igniteothertnt", v);
+					update("repair.igniteothertnt", !TNTRepair.CONFIG_IGNITEOTHERTNT);
 					((Player)e.getWhoClicked()).playSound(e.getWhoClicked().getLocation(),
 							Sound.CLICK, 1, 1);
 					
